@@ -108,6 +108,16 @@ public class ArguingScreenTest extends UserSteps {
     }
 
     @Test
+    public void leavingTheScreenDuringATurnStopsTheClock() {
+        tap(screen, R.id.btnStartP1);
+        talk(1000);
+        screen.onBackPressed();
+        arguing.pause().stop().destroy();
+        talk(2000);
+        assertEquals("00:00:01", text(R.id.argTime));
+    }
+
+    @Test
     public void theClockShowsAllTurnsAndEachSideKeepsItsOwnTime() {
         turn(R.id.btnStartP1, 3000);
         turn(R.id.btnStartP2, 3722000);

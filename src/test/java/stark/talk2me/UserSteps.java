@@ -15,6 +15,7 @@ import android.widget.TextView;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import stark.talk2me.Screens.ArguingScreen;
@@ -24,6 +25,7 @@ import stark.talk2me.Screens.ArguingScreen;
 public abstract class UserSteps {
     protected MainActivity home;
     protected Dialog animals;
+    protected ActivityController<ArguingScreen> arguing;
 
     protected void openHome() throws Exception {
         home = (MainActivity) Launch.launcher();
@@ -85,6 +87,7 @@ public abstract class UserSteps {
         openAnimals();
         pick(0, 0);
         pick(1, 1);
-        return Robolectric.buildActivity(ArguingScreen.class, argue()).setup().get();
+        arguing = Robolectric.buildActivity(ArguingScreen.class, argue()).setup();
+        return arguing.get();
     }
 }

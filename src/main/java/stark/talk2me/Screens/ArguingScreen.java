@@ -60,6 +60,7 @@ public class ArguingScreen extends AppCompatActivity {
     private Context con;
     private TextView yes,no,dialogMsg;
     private DataBaseHelper db;
+    private MediaPlayer mp, mp2;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -72,8 +73,8 @@ public class ArguingScreen extends AppCompatActivity {
 
         // Both players are created once and reused on every press: mp for questions, mp2 for
         // interruptions.
-        final MediaPlayer mp = MediaPlayer.create(this,R.raw.sound);
-        final MediaPlayer mp2 = MediaPlayer.create(this,R.raw.sound2);
+        mp = MediaPlayer.create(this,R.raw.sound);
+        mp2 = MediaPlayer.create(this,R.raw.sound2);
 
         db = new DataBaseHelper( this);
 
@@ -347,7 +348,15 @@ public class ArguingScreen extends AppCompatActivity {
 
     }
 
-
+    @Override
+    protected void onDestroy() {
+        // A turn still running when the screen goes would otherwise keep reposting its tick.
+        customHandler.removeCallbacks(updateTimerThread);
+        mp.release();
+        mp2.release();
+        db.close();
+        super.onDestroy();
+    }
 
 
     /**

@@ -29,6 +29,13 @@ public class HistoryScreen extends AppCompatActivity {
         argumentList.setAdapter(cursorAdapter);
     }
 
+    @Override
+    protected void onDestroy() {
+        cursorAdapter.changeCursor(null);
+        dbHelper.close();
+        super.onDestroy();
+    }
+
     /**
      * Fetches a fresh cursor after the delete so the removed row disappears; changeCursor also
      * closes the old cursor.
