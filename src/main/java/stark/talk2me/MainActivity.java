@@ -47,10 +47,10 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        btnArgue = (ImageButton)findViewById(R.id.btn_newarg);
-        btnHistory = (ImageButton)findViewById(R.id.btn_history);
-        btnRate = (ImageButton)findViewById(R.id.btn_rate);
-        btnContact = (ImageButton)findViewById(R.id.btn_mail);
+        btnArgue = findViewById(R.id.btn_newarg);
+        btnHistory = findViewById(R.id.btn_history);
+        btnRate = findViewById(R.id.btn_rate);
+        btnContact = findViewById(R.id.btn_mail);
         numberOfSelectedAnmals=0;
         // The adapter is built once, so flags and picks carry over when the dialog is closed and
         // opened again.
@@ -64,10 +64,10 @@ public class MainActivity extends AppCompatActivity {
                 dialog.setContentView(R.layout.dialog_animal_list);
                 // lv and tv are replaced each time the dialog opens, so the click callbacks update
                 // whichever dialog opened last.
-                lv=(ListView) dialog.findViewById(R.id.lv_animals);
+                lv=dialog.findViewById(R.id.lv_animals);
                 lv.setAdapter(adapter);
-                tv=(TextView) dialog.findViewById(R.id.tv_selectedAnimals);
-                btnStartArg=(ImageButton) dialog.findViewById(R.id.btn_argue);
+                tv=dialog.findViewById(R.id.tv_selectedAnimals);
+                btnStartArg=dialog.findViewById(R.id.btn_argue);
                 btnStartArg.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

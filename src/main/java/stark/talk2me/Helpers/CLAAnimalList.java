@@ -41,8 +41,8 @@ public class CLAAnimalList extends ArrayAdapter<String> {
         final RowViewHolder holder = new RowViewHolder();
         // A new row is inflated on every call, so each holder keeps the flags read at this moment.
         View rowView = inflater.inflate(R.layout.single_line, null, true);
-        holder.imageView1 = (ImageView) rowView.findViewById(R.id.img_animal1);
-        holder.imageView2 = (ImageView) rowView.findViewById(R.id.img_animal2);
+        holder.imageView1 = rowView.findViewById(R.id.img_animal1);
+        holder.imageView2 = rowView.findViewById(R.id.img_animal2);
         if(backColor[position][0]==0)
             holder.imageView1.setImageResource(imageId[position][0]);
         else

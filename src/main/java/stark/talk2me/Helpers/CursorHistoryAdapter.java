@@ -64,11 +64,11 @@ public class CursorHistoryAdapter extends CursorAdapter{
         holder.bar_qn_a=retView.findViewById(R.id.bar_qn_a);
         holder.bar_qn_b=retView.findViewById(R.id.bar_qn_b);
 
-        holder.iv_anim_1=(ImageView) retView.findViewById(R.id.iv_anim1);
-        holder.iv_anim_2=(ImageView) retView.findViewById(R.id.iv_anim2);
+        holder.iv_anim_1=retView.findViewById(R.id.iv_anim1);
+        holder.iv_anim_2=retView.findViewById(R.id.iv_anim2);
 
-        holder.txtDate=(TextView) retView.findViewById(R.id.tv_date);
-        holder.delRow=(ImageView) retView.findViewById(R.id.iv_delRecord);
+        holder.txtDate=retView.findViewById(R.id.tv_date);
+        holder.delRow=retView.findViewById(R.id.iv_delRecord);
 
         Resources r = context.getResources();
         // 10dp converted to pixels, for example 20 px at density 2.0. This is the height of every
@@ -124,9 +124,9 @@ public class CursorHistoryAdapter extends CursorAdapter{
                 final Dialog dialog = new Dialog(holder.con);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.dialog_yes_and_no);
-                holder.yes= (TextView) dialog.findViewById(R.id.btn_yes);
-                holder.no= (TextView) dialog.findViewById(R.id.btn_no);
-                holder.dialogMsg= (TextView) dialog.findViewById(R.id.tv_dialog);
+                holder.yes= dialog.findViewById(R.id.btn_yes);
+                holder.no= dialog.findViewById(R.id.btn_no);
+                holder.dialogMsg= dialog.findViewById(R.id.tv_dialog);
                 holder.dialogMsg.setText("Do you want to delete this argument ?");
                 // holder.con must be a HistoryScreen, or the cast in this listener throws
                 // ClassCastException.

@@ -79,19 +79,19 @@ public class ArguingScreen extends AppCompatActivity {
         db = new DataBaseHelper( this);
 
         //Assign views to variables
-        ivAnimal1 = (ImageView) findViewById(R.id.iv_anim1);
-        ivAnimal2 = (ImageView) findViewById(R.id.iv_anim2);
-        timerValue = (TextView) findViewById(R.id.argTime);
-        status1 = (TextView) findViewById(R.id.tv_anim1);
-        status2 = (TextView) findViewById(R.id.tv_anim2);
-        startButtonP1 = (ImageButton) findViewById(R.id.btnStartP1);
-        interButtonP1 = (ImageButton) findViewById(R.id.btnInterP1);
-        quesButtonP1 = (ImageButton) findViewById(R.id.btnQuesP1);
-        startButtonP2 = (ImageButton) findViewById(R.id.btnStartP2);
-        interButtonP2 = (ImageButton) findViewById(R.id.btnInterP2);
-        quesButtonP2 = (ImageButton) findViewById(R.id.btnQuesP2);
-        submitButton = (ImageButton) findViewById(R.id.btnSubmit);
-        restartButton = (ImageButton) findViewById(R.id.btnRestart);
+        ivAnimal1 = findViewById(R.id.iv_anim1);
+        ivAnimal2 = findViewById(R.id.iv_anim2);
+        timerValue = findViewById(R.id.argTime);
+        status1 = findViewById(R.id.tv_anim1);
+        status2 = findViewById(R.id.tv_anim2);
+        startButtonP1 = findViewById(R.id.btnStartP1);
+        interButtonP1 = findViewById(R.id.btnInterP1);
+        quesButtonP1 = findViewById(R.id.btnQuesP1);
+        startButtonP2 = findViewById(R.id.btnStartP2);
+        interButtonP2 = findViewById(R.id.btnInterP2);
+        quesButtonP2 = findViewById(R.id.btnQuesP2);
+        submitButton = findViewById(R.id.btnSubmit);
+        restartButton = findViewById(R.id.btnRestart);
 
 
         //initial values
@@ -250,9 +250,9 @@ public class ArguingScreen extends AppCompatActivity {
                 final Dialog dialog = new Dialog(con);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.dialog_yes_and_no);
-                yes = (TextView) dialog.findViewById(R.id.btn_yes);
-                no = (TextView) dialog.findViewById(R.id.btn_no);
-                dialogMsg = (TextView) dialog.findViewById(R.id.tv_dialog);
+                yes = dialog.findViewById(R.id.btn_yes);
+                no = dialog.findViewById(R.id.btn_no);
+                dialogMsg = dialog.findViewById(R.id.tv_dialog);
                 // Zero here means no turn was ever run since launch or the last restart.
                 if(updatedTime != 0){
                     dialogMsg.setText("Do you want to save and exit ?");
@@ -305,9 +305,9 @@ public class ArguingScreen extends AppCompatActivity {
                 final Dialog dialog = new Dialog(con);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.dialog_yes_and_no);
-                yes = (TextView) dialog.findViewById(R.id.btn_yes);
-                no = (TextView) dialog.findViewById(R.id.btn_no);
-                dialogMsg = (TextView) dialog.findViewById(R.id.tv_dialog);
+                yes = dialog.findViewById(R.id.btn_yes);
+                no = dialog.findViewById(R.id.btn_no);
+                dialogMsg = dialog.findViewById(R.id.tv_dialog);
                 dialogMsg.setText("Do you want to start over ?");
                 yes.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -23,7 +23,7 @@ public class HistoryScreen extends AppCompatActivity {
         setContentView(R.layout.screen_history);
 
         dbHelper = new DataBaseHelper(this);
-        argumentList = (ListView) findViewById(R.id.lv);
+        argumentList = findViewById(R.id.lv);
 
         cursorAdapter = new CursorHistoryAdapter(this,dbHelper.getArguments());
         argumentList.setAdapter(cursorAdapter);
