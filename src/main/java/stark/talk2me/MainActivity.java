@@ -55,11 +55,10 @@ public class MainActivity extends AppCompatActivity {
         // The adapter is built once, so flags and picks carry over when the dialog is closed and
         // opened again.
         final CLAAnimalList adapter=new CLAAnimalList(MainActivity.this,layer,name,imageId,imageIdAlt,backColor);
-        final MainActivity activity=this;
         btnArgue.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final Dialog dialog = new Dialog(activity);
+                final Dialog dialog = new Dialog(MainActivity.this);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.dialog_animal_list);
                 // lv and tv are replaced each time the dialog opens, so the click callbacks update

@@ -75,8 +75,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
      */
     public Cursor getArguments(){
         SQLiteDatabase db=this.getReadableDatabase();
-        Cursor c=db.rawQuery(SQL_GETALLARG, null);
-        return c;
+        return db.rawQuery(SQL_GETALLARG, null);
     }
 
     public void deleteArg(int rowId) {

@@ -381,7 +381,6 @@ public class ArguingScreen extends AppCompatActivity {
             int ht = mins / 60;
             mins = mins % 60;
             secs = secs % 60;
-            int milliseconds = (int) (updatedTime % 1000);
 
             timerValue.setText(String.format("%02d", ht) + ":" + String.format("%02d", mins) + ":"
                     + String.format("%02d", secs));
