@@ -31,7 +31,7 @@ public class MainActivity extends AppCompatActivity {
      * Selection flag per row and side, where 1 means selected. The adapter gets this same array
      * object, so writes here show in the list once it is notified.
      */
-    private int [][]backColor=new int[][]{{0,0},{0,0},{0,0},{0,0}};
+    private int [][]selectionFlags=new int[][]{{0,0},{0,0},{0,0},{0,0}};
     private ListView lv;
     private TextView tv;
     /**
@@ -54,7 +54,7 @@ public class MainActivity extends AppCompatActivity {
         numberOfSelectedAnmals=0;
         // The adapter is built once, so flags and picks carry over when the dialog is closed and
         // opened again.
-        final CLAAnimalList adapter=new CLAAnimalList(MainActivity.this,layer,name,imageId,imageIdAlt,backColor);
+        final CLAAnimalList adapter=new CLAAnimalList(MainActivity.this,layer,name,imageId,imageIdAlt,selectionFlags);
         btnArgue.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -81,10 +81,10 @@ public class MainActivity extends AppCompatActivity {
                             dialog.dismiss();
                             // Clear every flag and the count so the next dialog starts with
                             // nothing selected.
-                            backColor[0][0]=0;backColor[0][1]=0;
-                            backColor[1][0]=0;backColor[1][1]=0;
-                            backColor[2][0]=0;backColor[2][1]=0;
-                            backColor[3][0]=0;backColor[3][1]=0;
+                            selectionFlags[0][0]=0;selectionFlags[0][1]=0;
+                            selectionFlags[1][0]=0;selectionFlags[1][1]=0;
+                            selectionFlags[2][0]=0;selectionFlags[2][1]=0;
+                            selectionFlags[3][0]=0;selectionFlags[3][1]=0;
                             numberOfSelectedAnmals=0;
                             ((BaseAdapter)lv.getAdapter()).notifyDataSetChanged();
                         }
@@ -145,7 +145,7 @@ public class MainActivity extends AppCompatActivity {
 
                 }
                 numberOfSelectedAnmals++;
-                backColor[posit][0]=1;
+                selectionFlags[posit][0]=1;
                 ((BaseAdapter)lv.getAdapter()).notifyDataSetChanged();
             }
         }
@@ -165,7 +165,7 @@ public class MainActivity extends AppCompatActivity {
                 selectedAnimalsNames[0]=selectedAnimalsNames[1];
             }
             numberOfSelectedAnmals--;
-            backColor[posit][0]=0;
+            selectionFlags[posit][0]=0;
             ((BaseAdapter)lv.getAdapter()).notifyDataSetChanged();
         }
     }
@@ -188,7 +188,7 @@ public class MainActivity extends AppCompatActivity {
 
                 }
                 numberOfSelectedAnmals++;
-                backColor[posit][1]=1;
+                selectionFlags[posit][1]=1;
                 ((BaseAdapter)lv.getAdapter()).notifyDataSetChanged();
             }
         }
@@ -203,7 +203,7 @@ public class MainActivity extends AppCompatActivity {
                 selectedAnimalsNames[0]=selectedAnimalsNames[1];
             }
             numberOfSelectedAnmals--;
-            backColor[posit][1]=0;
+            selectionFlags[posit][1]=0;
             ((BaseAdapter)lv.getAdapter()).notifyDataSetChanged();
         }
     }

@@ -24,16 +24,16 @@ public class CLAAnimalList extends ArrayAdapter<String> {
      * Shared with MainActivity, not copied. 0 draws the imageId resource; any other value draws
      * the imageIdAlt resource.
      */
-    private final int [][]backColor;
+    private final int [][]selectionFlags;
     
-    public CLAAnimalList(Activity context, String[] layer,String[][] name, Integer[][]imageId,Integer[][]imageIdAlt,int [][]backColor) {
+    public CLAAnimalList(Activity context, String[] layer,String[][] name, Integer[][]imageId,Integer[][]imageIdAlt,int [][]selectionFlags) {
         super(context, R.layout.single_line, layer);
         this.context = context;
         this.layer = layer;
         this.name = name;
         this.imageId = imageId;
         this.imageIdAlt = imageIdAlt;
-        this.backColor = backColor;
+        this.selectionFlags = selectionFlags;
     }
     @Override
     public View getView(int position, View view, ViewGroup parent) {
@@ -43,11 +43,11 @@ public class CLAAnimalList extends ArrayAdapter<String> {
         View rowView = inflater.inflate(R.layout.single_line, null, true);
         holder.imageView1 = rowView.findViewById(R.id.img_animal1);
         holder.imageView2 = rowView.findViewById(R.id.img_animal2);
-        if(backColor[position][0]==0)
+        if(selectionFlags[position][0]==0)
             holder.imageView1.setImageResource(imageId[position][0]);
         else
             holder.imageView1.setImageResource(imageIdAlt[position][0]);
-        if(backColor[position][1]==0)
+        if(selectionFlags[position][1]==0)
             holder.imageView2.setImageResource(imageId[position][1]);
         else
             holder.imageView2.setImageResource(imageIdAlt[position][1]);
@@ -59,20 +59,20 @@ public class CLAAnimalList extends ArrayAdapter<String> {
         holder.anim2=name[position][1];
         // Snapshot of the flags. A click after the array changes but before notifyDataSetChanged
         // still sees the old value.
-        holder.back1=backColor[position][0];
-        holder.back2=backColor[position][1];
+        holder.flag1=selectionFlags[position][0];
+        holder.flag2=selectionFlags[position][1];
         holder.posit=position;
 
         holder.imageView1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((MainActivity) context).leftIconClick(holder.anim1, holder.animImg1, holder.back1, holder.posit);
+                ((MainActivity) context).leftIconClick(holder.anim1, holder.animImg1, holder.flag1, holder.posit);
             }
         });
         holder.imageView2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((MainActivity) context).rightIconClick(holder.anim2, holder.animImg2, holder.back2, holder.posit);
+                ((MainActivity) context).rightIconClick(holder.anim2, holder.animImg2, holder.flag2, holder.posit);
             }
         });
         rowView.setTag(holder);
@@ -86,8 +86,8 @@ public class CLAAnimalList extends ArrayAdapter<String> {
         int animImg2;
         String anim1;
         String anim2;
-        int back1;
-        int back2;
+        int flag1;
+        int flag2;
         int posit;
     }
 
