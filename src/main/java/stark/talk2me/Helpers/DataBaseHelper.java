@@ -52,13 +52,13 @@ public class DataBaseHelper extends SQLiteOpenHelper {
      * Parameters come in the order questions, disruptions, times, which differs from the column
      * order. Returns true whatever insert reports.
      */
-    public boolean insertArg(String anim1, String anim2, int i1, int i2, int ques1, int ques2, int dis1, int dis2, int time1, int time2, String date){
+    public boolean insertArg(String anim1, String anim2, int img1, int img2, int ques1, int ques2, int dis1, int dis2, int time1, int time2, String date){
         SQLiteDatabase db=this.getWritableDatabase();
         ContentValues contentValues=new ContentValues();
         contentValues.put(COL_ANIM1,anim1);
         contentValues.put(COL_ANIM2,anim2);
-        contentValues.put(COL_IMG1,i1);
-        contentValues.put(COL_IMG2,i2);
+        contentValues.put(COL_IMG1,img1);
+        contentValues.put(COL_IMG2,img2);
         contentValues.put(COL_TIME1,time1);
         contentValues.put(COL_TIME2,time2);
         contentValues.put(COL_DIS1,dis1);

@@ -378,11 +378,11 @@ public class ArguingScreen extends AppCompatActivity {
             int mins = secs / 60;
             // Hours are not wrapped. %02d is only a minimum width, so 100 h or more shows three
             // digits.
-            int ht = mins / 60;
+            int hours = mins / 60;
             mins = mins % 60;
             secs = secs % 60;
 
-            timerValue.setText(String.format("%02d", ht) + ":" + String.format("%02d", mins) + ":"
+            timerValue.setText(String.format("%02d", hours) + ":" + String.format("%02d", mins) + ":"
                     + String.format("%02d", secs));
 
             // Reposting with zero delay keeps the loop going every main-thread pass until
